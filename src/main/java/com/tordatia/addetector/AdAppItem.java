@@ -1,0 +1,30 @@
+package com.tordatia.addetector;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.List;
+
+public final class AdAppItem {
+	
+	String title; 
+	String packageList;
+	String version; 
+	Drawable icon;
+	String description;
+	List descriptions;
+	public AdAppItem() {
+	}
+
+	/**
+	 * pappName is stored as packageList, a comma-separated string that the screens split for
+	 * display.
+	 */
+	public AdAppItem(String ptitle, List desc,String pappName, String pversion, Drawable appIcon,String s) {
+		title = ptitle;
+		packageList = pappName;
+		version = pversion;
+		icon = appIcon;
+		description =s;
+		descriptions = desc;
+	}
+}

@@ -1,0 +1,19 @@
+package com.tordatia.addetector;
+
+import android.view.View;
+
+/**
+ * Closes the details screen without taking any action.
+ */
+final class FinishClickListener implements View.OnClickListener {
+	private AdDetectAnalysisDetails details;
+
+	FinishClickListener(AdDetectAnalysisDetails details) {
+		this.details = details;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		details.finish();
+	}
+}

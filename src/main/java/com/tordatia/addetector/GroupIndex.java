@@ -1,0 +1,9 @@
+package com.tordatia.addetector;
+
+/**
+ * Pairs a position with the category id passed to getCategoryName.
+ */
+public final class GroupIndex {
+	int index;
+	String categoryId; // category id
+}

@@ -1,0 +1,29 @@
+package com.tordatia.addetector;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MyTextView extends TextView {
+
+	public MyTextView(Context context) {
+		super(context);
+	}
+
+	public MyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * Always reporting focus keeps a marquee on this view scrolling without real focus.
+	 */
+	@Override
+	public boolean isFocused() {
+		return true;
+	}
+
+}
