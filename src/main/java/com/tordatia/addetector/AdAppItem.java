@@ -8,7 +8,7 @@ public final class AdAppItem {
 	
 	String title; 
 	String packageList;
-	String version; 
+	String packageName; 
 	Drawable icon;
 	String description;
 	List descriptions;
@@ -19,10 +19,10 @@ public final class AdAppItem {
 	 * pappName is stored as packageList, a comma-separated string that the screens split for
 	 * display.
 	 */
-	public AdAppItem(String ptitle, List desc,String pappName, String pversion, Drawable appIcon,String s) {
+	public AdAppItem(String ptitle, List desc,String pappName, String ppackageName, Drawable appIcon,String s) {
 		title = ptitle;
 		packageList = pappName;
-		version = pversion;
+		packageName = ppackageName;
 		icon = appIcon;
 		description =s;
 		descriptions = desc;

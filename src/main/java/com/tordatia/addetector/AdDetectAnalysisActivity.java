@@ -263,13 +263,13 @@ public class AdDetectAnalysisActivity extends Activity {
 		// printed and the app is still scanned.
 		for (int i = 0; i < installedApps.size(); i++) {
 			ApplicationInfo info = installedApps.get(i);
-			AppScanResult result = new AppScanResult(report);
+			AppGroup result = new AppGroup(report);
 			try {
-				result.appName = info.loadLabel(activity.getPackageManager()).toString();
+				result.name = info.loadLabel(activity.getPackageManager()).toString();
 				result.packageName = info.packageName;
 				result.icon = info.loadIcon(activity.getPackageManager());
 				activity.installedApkPath = info.sourceDir;
-				result.version = pm.getPackageArchiveInfo(activity.installedApkPath,
+				result.label = pm.getPackageArchiveInfo(activity.installedApkPath,
 						PackageManager.GET_ACTIVITIES).versionName;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -284,8 +284,8 @@ public class AdDetectAnalysisActivity extends Activity {
 					boolean found = false;
 					do {
 						String className = entries.nextElement();
-						if (activity.signatureDb.pluginMap.containsKey(className)) {
-							result.adPlugins.add(activity.signatureDb.pluginMap.get(className));
+						if (activity.signatureDb.pluginsBySignature.containsKey(className)) {
+							result.plugins.add(activity.signatureDb.pluginsBySignature.get(className));
 							found = true;
 						}
 					} while (entries.hasMoreElements());
@@ -320,7 +320,7 @@ public class AdDetectAnalysisActivity extends Activity {
 	protected final void removeApp(String packageName) {
 		if (packageName != null && !packageName.equals("")) {
 			for (int i = 0; i < scanReport.groups.size(); i++) {
-				if (((AppScanResult) scanReport.groups.get(i)).packageName.equals(packageName)) {
+				if (((AppGroup) scanReport.groups.get(i)).packageName.equals(packageName)) {
 					scanReport.groups.remove(i);
 					break;
 				}

@@ -51,7 +51,7 @@ public final class AdGroupManager {
         List pluginsList = new ArrayList();
         for (int j = 0; j < plugins.size(); j++) {
           PluginInfo pluginItem = (PluginInfo) plugins.get(j);
-          String pluginName = pluginItem.name;
+          String pluginName = pluginItem.adName;
           String[] behaviors = pluginItem.behaviors;
 
           String descriptions = pluginItem.description;

@@ -3,7 +3,7 @@ package com.tordatia.addetector;
 import android.view.View;
 
 /**
- * Opens the app whose package this row shows when the row is tapped.
+ * Asks the system to uninstall the app this row shows when its delete icon is tapped.
  */
 final class AdItemClickListener implements View.OnClickListener {
   private AdResultAdapter adapter;
@@ -16,6 +16,6 @@ final class AdItemClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    adapter.openApp(item.packageName);
+    AdResultAdapter.uninstallPackage(adapter, item.packageName);
   }
 }

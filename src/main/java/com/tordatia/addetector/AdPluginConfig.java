@@ -44,7 +44,7 @@ public final class AdPluginConfig {
           break;
         JSONObject object = (JSONObject) jarray.get(i);
         PluginInfo info = new PluginInfo(this);
-        info.name = object.getString("plugname");
+        info.adName = object.getString("plugname");
         int state = object.getInt("state");
         info.state = state;
         String des = object.getString("des");

@@ -14,8 +14,8 @@ final class LoadDataTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		activity.groupManager = new AdGroupManager();
-		activity.loadGroups(activity.groupManager);
+		activity.scanReport = new AdGroupManager();
+		AdDetectAnalysisActivity.scanInstalledApps(activity, activity.scanReport);
 		// The result is always true, so the dialog branch below always runs.
 		Boolean ret = true;
 		return ret;
@@ -35,8 +35,8 @@ final class LoadDataTask extends AsyncTask {
 
 		}
 		// Runs even if dismissing the dialog threw, since that exception is caught.
-		activity.showResult();
-		activity.dismissLoading();
+		activity.refreshList();
+		activity.updateTitleView();
 		super.onPostExecute(r);
 	}
 

@@ -23,7 +23,7 @@ final class OpenDetailsClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     AdApplication application = (AdApplication) adapter.context
         .getApplicationContext();
-    application.selectedItem = item;
+    application.adDetail = item;
     AdGroupManager amanager = new AdGroupManager();
     // Gets "" for an unknown or empty category id, so the details screen then shows an empty group
     // text.

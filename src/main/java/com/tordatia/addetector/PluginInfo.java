@@ -10,6 +10,9 @@ final class PluginInfo {
 	String[] keywords;
 	int adCount;
 	String adName;
+	int state;
+	String description;
+	String[] behaviors;
 
 	public PluginInfo(AdPluginConfig psignatureDb) {
 		signatureDb = psignatureDb;

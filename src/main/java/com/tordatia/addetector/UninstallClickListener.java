@@ -15,7 +15,7 @@ final class UninstallClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// Asks the system to uninstall the app shown in the details screen, then closes that
 		// screen so it is not left showing an app being removed.
-		Uri uri = Uri.parse("package:" + details.appGroup.packageName);
+		Uri uri = Uri.parse("package:" + details.detail.packageName);
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_DELETE);
 		intent.setData(uri);
