@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.tordatia.addetector.TestApps.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -37,10 +38,6 @@ public class ListTest {
     activity = controller.get();
     list = activity.findViewById(R.id.ad_analysis_list);
     adapter = list.getExpandableListAdapter();
-  }
-
-  private static String text(View row, int id) {
-    return ((TextView) row.findViewById(id)).getText().toString();
   }
 
   private static int resource(View view) {

@@ -1,5 +1,6 @@
 package com.tordatia.addetector;
 
+import static com.tordatia.addetector.TestApps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,8 +40,8 @@ public class ScanTest {
     StringBuilder groups = new StringBuilder();
     for (int g = 0; g < adapter.getGroupCount(); g++) {
       View row = adapter.getGroupView(g, false, null, list);
-      groups.append(((TextView) row.findViewById(R.id.gourp_behavior)).getText()).append(' ')
-          .append(((TextView) row.findViewById(R.id.group_app_num)).getText()).append('\n');
+      groups.append(text(row, R.id.gourp_behavior)).append(' ').append(text(row, R.id.group_app_num))
+          .append('\n');
     }
     return groups.toString();
   }

@@ -1,5 +1,6 @@
 package com.tordatia.addetector;
 
+import static com.tordatia.addetector.TestApps.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,10 +63,6 @@ public class Start {
       }
     }
     save(analysis, "analysis");
-  }
-
-  private static CharSequence text(View row, int id) {
-    return ((TextView) row.findViewById(id)).getText();
   }
 
   private static void save(Activity activity, String name) throws IOException {

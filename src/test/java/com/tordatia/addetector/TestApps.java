@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,6 +78,11 @@ final class TestApps {
         Robolectric.buildActivity(AdDetectAnalysisActivity.class).setup();
     awaitScan(controller.get());
     return controller;
+  }
+
+  /** The text of the TextView with that id inside the view. */
+  static String text(View view, int id) {
+    return ((TextView) view.findViewById(id)).getText().toString();
   }
 
   /** Runs the main looper until LoadDataTask has dismissed the progress dialog. */
