@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -55,7 +54,7 @@ public class Start {
     ExpandableListAdapter adapter = list.getExpandableListAdapter();
     for (int g = 0; list.getVisibility() == View.VISIBLE && g < adapter.getGroupCount(); g++) {
       list.expandGroup(g);
-      ViewGroup row = (ViewGroup) adapter.getGroupView(g, true, null, list);
+      View row = adapter.getGroupView(g, true, null, list);
       System.out.println(text(row, R.id.gourp_behavior) + "  [" + text(row, R.id.group_app_num) + "]");
       for (int c = 0; c < adapter.getChildrenCount(g); c++) {
         View child = adapter.getChildView(g, c, false, null, list);

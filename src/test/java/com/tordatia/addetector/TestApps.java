@@ -54,13 +54,12 @@ final class TestApps {
   }
 
   /** Installs the APK as a package whose sourceDir is the file, as a device does. */
-  static PackageInfo install(File apk) {
+  static void install(File apk) {
     PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
     PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
     info.applicationInfo.sourceDir = apk.getPath();
     info.applicationInfo.publicSourceDir = apk.getPath();
     shadowOf(pm).installPackage(info);
-    return info;
   }
 
   /** Installs three apps carrying ad plugins (AdMob's two signatures in one) and one carrying none. */
