@@ -279,7 +279,8 @@ public class AdDetectAnalysisActivity extends Activity {
 				// Every class name in the app's dex is looked up in pluginMap. Each hit adds a
 				// plugin, so one app can list several. Only apps with at least one hit are added
 				// to report.groups.
-				Enumeration<String> entries = new DexFile(apkFile).entries();
+				DexFile dexFile = new DexFile(apkFile);
+				Enumeration<String> entries = dexFile.entries();
 				if (entries.hasMoreElements()) {
 					boolean found = false;
 					do {
@@ -293,6 +294,7 @@ public class AdDetectAnalysisActivity extends Activity {
 						report.groups.add(result);
 					}
 				}
+				dexFile.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

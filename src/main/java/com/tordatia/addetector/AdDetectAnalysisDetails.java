@@ -29,6 +29,11 @@ public class AdDetectAnalysisDetails extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ad_analysis_details);
 		detail = ((AdApplication) getApplication()).adDetail;
+		// A process restarted in the background has lost the app to show: go back to the list.
+		if (detail == null) {
+			finish();
+			return;
+		}
 		groupText = this.getIntent().getStringExtra("grouptext");
 		iconView = (ImageView) findViewById(R.id.iv_left_icon);
 		topText = (TextView) findViewById(R.id.tv_top);

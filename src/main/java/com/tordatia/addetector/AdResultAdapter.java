@@ -210,7 +210,7 @@ public final class AdResultAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 	@Override
 	public boolean isChildSelectable(int arg0, int arg1) {

@@ -134,6 +134,13 @@ public class ListTest {
   }
 
   @Test
+  public void detailsRestoredWithoutTheirAppCloseInsteadOfCrashing() {
+    Intent intent = openDetails(1, 0);
+    ((AdApplication) activity.getApplication()).adDetail = null;
+    assertTrue(Robolectric.buildActivity(AdDetectAnalysisDetails.class, intent).setup().get().isFinishing());
+  }
+
+  @Test
   public void leavingTheDetailsRefreshesTheListOnResume() {
     Intent intent = openDetails(0, 0);
     controller.pause();
