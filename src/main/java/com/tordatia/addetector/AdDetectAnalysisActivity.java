@@ -276,7 +276,7 @@ public class AdDetectAnalysisActivity extends Activity {
 			}
 			File apkFile = new File(activity.installedApkPath);
 			try {
-				// Every class name in the app's dex is looked up in pluginMap. Each hit adds a
+				// Every class name in the app's dex is looked up in pluginsBySignature. Each hit adds a
 				// plugin, so one app can list several. Only apps with at least one hit are added
 				// to report.groups.
 				DexFile dexFile = new DexFile(apkFile);
