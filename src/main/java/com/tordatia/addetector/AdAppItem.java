@@ -7,24 +7,24 @@ import java.util.List;
 public final class AdAppItem {
 	
 	String title; 
-	String packageList;
+	String adNames;
 	String packageName; 
 	Drawable icon;
-	String description;
+	String version;
 	List descriptions;
 	public AdAppItem() {
 	}
 
 	/**
-	 * pappName is stored as packageList, a comma-separated string that the screens split for
+	 * padNames is stored as adNames, a comma-separated string that the screens split for
 	 * display.
 	 */
-	public AdAppItem(String ptitle, List desc,String pappName, String ppackageName, Drawable appIcon,String s) {
+	public AdAppItem(String ptitle, List desc,String padNames, String ppackageName, Drawable appIcon,String pversion) {
 		title = ptitle;
-		packageList = pappName;
+		adNames = padNames;
 		packageName = ppackageName;
 		icon = appIcon;
-		description =s;
+		version =pversion;
 		descriptions = desc;
 	}
 }

@@ -269,7 +269,7 @@ public class AdDetectAnalysisActivity extends Activity {
 				result.packageName = info.packageName;
 				result.icon = info.loadIcon(activity.getPackageManager());
 				activity.installedApkPath = info.sourceDir;
-				result.label = pm.getPackageArchiveInfo(activity.installedApkPath,
+				result.version = pm.getPackageArchiveInfo(activity.installedApkPath,
 						PackageManager.GET_ACTIVITIES).versionName;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -46,11 +46,11 @@ public class AdDetectAnalysisDetails extends Activity {
 
 		iconView.setBackgroundDrawable(detail.icon);
 		topText.setText(detail.title);
-		belowText.setText(detail.description);
+		belowText.setText(detail.version);
 		String packageStr = "";
 		// Rejoins the comma list with ", ", so "a,b,c" shows as "a, b, c". A value with no comma
 		// shows unchanged.
-		String[] split = detail.packageList.split(",");
+		String[] split = detail.adNames.split(",");
 		for (int i = 0; i < split.length; i++) {
 			if (i != split.length - 1) {
 				packageStr = packageStr + split[i] + ", ";

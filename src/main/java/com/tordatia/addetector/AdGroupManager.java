@@ -42,7 +42,7 @@ public final class AdGroupManager {
         Drawable icon = groupItem.icon;
         String appName = groupItem.name;
         String packageName = groupItem.packageName;
-        String label = groupItem.label;
+        String version = groupItem.version;
         List plugins = groupItem.plugins;
         boolean hit = false;
         StringBuffer strBuffer = new StringBuffer();
@@ -76,7 +76,7 @@ public final class AdGroupManager {
           // Cuts the trailing comma; "a,b," becomes "a,b". hit guarantees the buffer is not empty.
           AdAppItem resultItem = new AdAppItem(appName, behaviorList, strBuffer
               .toString().substring(0, strBuffer.length() - 1), packageName,
-              icon, label);
+              icon, version);
           groupResult.add(resultItem);
         }
       }

@@ -87,7 +87,7 @@ public final class AdResultAdapter extends BaseExpandableListAdapter {
 
 		holder.appNameView.setText(detail.title);
 		String packageStr = "";
-		String[] split = detail.packageList.split(",");
+		String[] split = detail.adNames.split(",");
 		for (int i = 0; i < split.length; i++) {
 			if (i != split.length - 1) {
 				packageStr = packageStr + split[i] + ", ";

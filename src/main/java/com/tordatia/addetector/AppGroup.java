@@ -17,7 +17,7 @@ public final class AppGroup {
 
   String packageName;
   String name;
-  String label;
+  String version;
   Drawable icon;
   ArrayList plugins;
 }
