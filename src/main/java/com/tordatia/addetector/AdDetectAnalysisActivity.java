@@ -121,33 +121,33 @@ public class AdDetectAnalysisActivity extends Activity {
 	 * Non-empty categories come first and empty ones follow. A category that returns null is left
 	 * out of both lists.
 	 */
-	private void populateGroups(AdGroupManager signatureDb) {
-		if (signatureDb != null) {
+	private void populateGroups(AdGroupManager report) {
+		if (report != null) {
 			children.clear();
 			groups.clear();
-			List secondGroupIndex = new ArrayList();
-			ArrayList secondGroupChild = new ArrayList();
-			List clildGroup = null;
+			List emptyGroups = new ArrayList();
+			ArrayList emptyChildren = new ArrayList();
+			List categoryApps = null;
 			for (int i = 0; i < categoryIds.length; i++) {
-				clildGroup = signatureDb.findGroupsBySignature(categoryIds[i]);
-				if (clildGroup != null) {
+				categoryApps = report.findAppsByCategory(categoryIds[i]);
+				if (categoryApps != null) {
 					GroupIndex index = new GroupIndex();
 					index.categoryId = categoryIds[i];
-					index.index = clildGroup.size();
-					if (clildGroup.size() != 0) {
+					index.count = categoryApps.size();
+					if (categoryApps.size() != 0) {
 						groups.add(index);
-						children.add(clildGroup);
-					} else if (clildGroup.size() == 0) {
-						secondGroupIndex.add(index);
-						secondGroupChild.add(clildGroup);
+						children.add(categoryApps);
+					} else if (categoryApps.size() == 0) {
+						emptyGroups.add(index);
+						emptyChildren.add(categoryApps);
 					}
 				}
 			}
-			for (int j = 0; j < secondGroupIndex.size(); j++) {
-				groups.add(secondGroupIndex.get(j));
+			for (int j = 0; j < emptyGroups.size(); j++) {
+				groups.add(emptyGroups.get(j));
 			}
-			for (int z = 0; z < secondGroupChild.size(); z++) {
-				children.add(secondGroupChild.get(z));
+			for (int z = 0; z < emptyChildren.size(); z++) {
+				children.add(emptyChildren.get(z));
 			}
 		}
 

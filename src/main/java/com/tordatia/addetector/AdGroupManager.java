@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public final class AdGroupManager {
@@ -33,7 +32,7 @@ public final class AdGroupManager {
    * Returns one item per app having at least one plugin whose behaviors include categoryid, or
    * null only when groups is null.
    */
-  public final List findGroupsBySignature(String categoryid) {
+  public final List findAppsByCategory(String categoryid) {
     List groupResult = null;
     if (groups != null) {
       groupResult = new ArrayList();
@@ -46,15 +45,14 @@ public final class AdGroupManager {
         List plugins = groupItem.plugins;
         boolean hit = false;
         StringBuffer strBuffer = new StringBuffer();
-        HashMap behaviorMap = new HashMap();
-        List behaviorList = new ArrayList();
+        List descriptionList = new ArrayList();
         List pluginsList = new ArrayList();
         for (int j = 0; j < plugins.size(); j++) {
           PluginInfo pluginItem = (PluginInfo) plugins.get(j);
           String pluginName = pluginItem.adName;
           String[] behaviors = pluginItem.behaviors;
 
-          String descriptions = pluginItem.description;
+          String description = pluginItem.description;
           for (int k = 0; k < behaviors.length; k++) {
             if (behaviors[k].equals(categoryid)) {
               // Each plugin name is listed at most once per app, even if it appears twice in the
@@ -62,7 +60,7 @@ public final class AdGroupManager {
               if (!pluginsList.contains(pluginName)) {
                 pluginsList.add(pluginName);
                 strBuffer.append(pluginName);
-                behaviorList.add(descriptions);
+                descriptionList.add(description);
                 strBuffer.append(",");
                 hit = true;
               }
@@ -74,7 +72,7 @@ public final class AdGroupManager {
         }
         if (hit) {
           // Cuts the trailing comma; "a,b," becomes "a,b". hit guarantees the buffer is not empty.
-          AdAppItem resultItem = new AdAppItem(appName, behaviorList, strBuffer
+          AdAppItem resultItem = new AdAppItem(appName, descriptionList, strBuffer
               .toString().substring(0, strBuffer.length() - 1), packageName,
               icon, version);
           groupResult.add(resultItem);

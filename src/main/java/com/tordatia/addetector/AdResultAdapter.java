@@ -176,13 +176,12 @@ public final class AdResultAdapter extends BaseExpandableListAdapter {
 		TextView behavior = (TextView) view.findViewById(R.id.gourp_behavior);
 		TextView groupNum = (TextView) view.findViewById(R.id.group_app_num);
 		ImageView groupView = (ImageView) view.findViewById(R.id.group_app_array);
-		AdGroupManager signatureDb = new AdGroupManager();
-		behavior.setText(signatureDb.getCategoryName(index.categoryId, context));
-		groupNum.setText(index.index + "");
+		behavior.setText(AdGroupManager.getCategoryName(index.categoryId, context));
+		groupNum.setText(index.count + "");
 		// Empty categories alternate light and dark, with the parity chosen so the last row is
 		// light. Three groups give light, dark, light. groupCount is fixed at construction and can
 		// differ from the live count after removals.
-		if (index.index == 0) {
+		if (index.count == 0) {
 			if(groupCount%2 ==0){
 				if(groupPosition%2!=0){
 					view.setBackgroundResource(R.drawable.list_item_normal_white_bg);
@@ -196,7 +195,7 @@ public final class AdResultAdapter extends BaseExpandableListAdapter {
 					view.setBackgroundResource(R.drawable.list_item_normal_black_bg);
 				}
 			}
-		} else if (index.index != 0) {
+		} else if (index.count != 0) {
             view.setBackgroundResource(R.drawable.list_item_mal_bg);
             if(isExpand){
             	groupView.setBackgroundResource(R.drawable.mal_array_down);

@@ -1,9 +1,9 @@
 package com.tordatia.addetector;
 
 /**
- * Pairs a position with the category id passed to getCategoryName.
+ * Pairs a category id, as passed to getCategoryName, with the number of apps found in it.
  */
 public final class GroupIndex {
-	int index;
+	int count;
 	String categoryId; // category id
 }

@@ -24,7 +24,6 @@ final class OpenDetailsClickListener implements View.OnClickListener {
     AdApplication application = (AdApplication) adapter.context
         .getApplicationContext();
     application.adDetail = item;
-    AdGroupManager amanager = new AdGroupManager();
     // Gets "" for an unknown or empty category id, so the details screen then shows an empty group
     // text.
     String text = AdGroupManager.getCategoryName(category.categoryId,
