@@ -66,16 +66,16 @@ public class AdDetectAnalysisActivity extends Activity {
 	 * platform default charset. Returns null if decryption fails. Read errors are only printed, so
 	 * whatever bytes were read still get decrypted.
 	 */
-	private static String crypt(InputStream fn) {
+	private static String crypt(InputStream in) {
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte bytes[] = new byte[7000];
 		try {
-			for (int bytesRead = 0; (bytesRead = fn.read(bytes)) != -1;) {
+			for (int bytesRead = 0; (bytesRead = in.read(bytes)) != -1;) {
 				bos.write(bytes, 0, bytesRead);
 			}
 			bos.close();
-			fn.close();
+			in.close();
 		} catch (IOException ioexception) {
 			ioexception.printStackTrace();
 		}
@@ -157,7 +157,7 @@ public class AdDetectAnalysisActivity extends Activity {
 	 * Same as crypt, but decodes GBK text and throws crypto failures to the caller instead of
 	 * returning null.
 	 */
-	static String cryptGbk(InputStream fn)
+	static String cryptGbk(InputStream in)
 			throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
@@ -167,11 +167,11 @@ public class AdDetectAnalysisActivity extends Activity {
 		byte bytes[] = new byte[4096];
 		int bytesRead = 0;
 		try {
-			while ((bytesRead = fn.read(bytes)) != -1) {
+			while ((bytesRead = in.read(bytes)) != -1) {
 				bos.write(bytes, 0, bytesRead);
 			}
 			bos.close();
-			fn.close();
+			in.close();
 		} catch (IOException ioexception) {
 		}
 

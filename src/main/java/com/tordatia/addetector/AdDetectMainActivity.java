@@ -31,8 +31,8 @@ public class AdDetectMainActivity extends Activity implements View.OnClickListen
 	private LinearLayout chinaTextLayout;
 	private LinearLayout englishTextLayout;
 
-	private void openMarket(String scanMode) {
-		Uri uri = Uri.parse("market://details?id=" + scanMode);
+	private void openMarket(String packageName) {
+		Uri uri = Uri.parse("market://details?id=" + packageName);
 
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -61,8 +61,8 @@ public class AdDetectMainActivity extends Activity implements View.OnClickListen
 		return installed;
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			break;
 		case R.id.start_analysis_btn:

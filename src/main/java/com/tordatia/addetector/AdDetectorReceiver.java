@@ -23,8 +23,8 @@ public class AdDetectorReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String intentString = intent.getAction();
-		if (intentString.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+		String action = intent.getAction();
+		if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			Log.d("remove app", "AdDetectorReceiver");
 			boolean isReplace = intent.getBooleanExtra(Intent.EXTRA_REPLACING,
 					false);

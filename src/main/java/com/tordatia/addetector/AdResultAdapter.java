@@ -50,18 +50,18 @@ public final class AdResultAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int arg0, int arg1) {
+	public Object getChild(int groupPosition, int childPosition) {
 		return null;
 	}
 
 	@Override
-	public long getChildId(int arg0, int arg1) {
+	public long getChildId(int groupPosition, int childPosition) {
 		return 0;
 	}
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
-			boolean isLastChild, View convertView, ViewGroup arg4) {
+			boolean isLastChild, View convertView, ViewGroup parent) {
 		// Rows are cast to AdAppItem, so every child list must hold only those.
 		AdAppItem detail = (AdAppItem) (((List) children.get(groupPosition))
 				.get(childPosition));
@@ -149,9 +149,9 @@ public final class AdResultAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getGroup(int groupPostion) {
+	public Object getGroup(int groupPosition) {
 		// Returns the position itself, not the GroupIndex.
-		return groupPostion;
+		return groupPosition;
 	}
 
 	@Override
@@ -161,13 +161,13 @@ public final class AdResultAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public long getGroupId(int arg0) {
+	public long getGroupId(int groupPosition) {
 		return 0;
 	}
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpand,
-			View convertView, ViewGroup arg3) {
+			View convertView, ViewGroup parent) {
 		View view = null;
 
 		GroupIndex index = (GroupIndex) groups.get(groupPosition);
@@ -212,7 +212,7 @@ public final class AdResultAdapter extends BaseExpandableListAdapter {
 		return false;
 	}
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 

@@ -12,7 +12,7 @@ final class UninstallClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		// Asks the system to uninstall the app shown in the details screen, then closes that
 		// screen so it is not left showing an app being removed.
 		Uri uri = Uri.parse("package:" + details.detail.packageName);
