@@ -13,7 +13,7 @@ public final class AdConfigPrefs {
 
   public AdConfigPrefs(Context c) {
     context = c;
-    prefs = context.getSharedPreferences("adimconfg", context.MODE_PRIVATE);
+    prefs = context.getSharedPreferences("adimconfg", Context.MODE_PRIVATE);
     editor = prefs.edit();
   }
 

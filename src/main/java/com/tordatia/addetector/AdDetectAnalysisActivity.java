@@ -86,15 +86,12 @@ public class AdDetectAnalysisActivity extends Activity {
 			// encrypted with.
 			byte byteIV[] = { 1, 2, 3, 4, 5, 6, 7, 8 };
 			AlgorithmParameterSpec ivSpec = new IvParameterSpec(byteIV);
-			java.security.Key key = null;
 			String key_des = "CHANGEME";
-			key = new SecretKeySpec(key_des.getBytes(), "DES");
+			java.security.Key key = new SecretKeySpec(key_des.getBytes(), "DES");
 
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
-			java.lang.String byteTemp = new java.lang.String(
-					cipher.doFinal(bos.toByteArray()));
-			s = byteTemp;
+			s = new String(cipher.doFinal(bos.toByteArray()));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -177,17 +174,12 @@ public class AdDetectAnalysisActivity extends Activity {
 
 		byte[] byteIV = { 1, 2, 3, 4, 5, 6, 7, 8 };
 		AlgorithmParameterSpec ivSpec = new IvParameterSpec(byteIV);
-		java.security.Key key = null;
 		String key_des = "CHANGEME";
-		key = new SecretKeySpec(key_des.getBytes(), "DES");
+		java.security.Key key = new SecretKeySpec(key_des.getBytes(), "DES");
 
 		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
-		String s = null;
-		java.lang.String byteTemp = new java.lang.String(
-				cipher.doFinal(bos.toByteArray()), "GBK");
-		s = byteTemp;
-		return s;
+		return new String(cipher.doFinal(bos.toByteArray()), "GBK");
 	}
 
 	/**
@@ -256,7 +248,6 @@ public class AdDetectAnalysisActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		new ArrayList();
 		PackageManager pm = activity.getPackageManager();
 		List<ApplicationInfo> installedApps = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 		// Each installed app gets its own result. Failures reading its label, icon or version are

@@ -64,7 +64,7 @@ public class AdDetectAnalysisDetails extends Activity {
 		// Each description is followed by a blank line, so the text always ends in two newlines
 		// when the list is non-empty.
 		for (int i = 0; i < detail.descriptions.size(); i++) {
-			descStr = descStr + (String) detail.descriptions.get(i) + "\n\n";
+			descStr = descStr + detail.descriptions.get(i) + "\n\n";
 		}
 		adDescView.setText(descStr);
 		uninstallButton.setOnClickListener(new UninstallClickListener(this));

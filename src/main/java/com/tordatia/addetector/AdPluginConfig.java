@@ -23,7 +23,6 @@ public final class AdPluginConfig {
 
   public AdPluginConfig(String json) {
     pluginNames = new String[10];
-    this.json = null;
     plugins = new ArrayList();
     pluginsBySignature = new HashMap();
     this.json = json;
@@ -45,10 +44,8 @@ public final class AdPluginConfig {
         JSONObject object = (JSONObject) jarray.get(i);
         PluginInfo info = new PluginInfo(this);
         info.adName = object.getString("plugname");
-        int state = object.getInt("state");
-        info.state = state;
-        String des = object.getString("des");
-        info.description = des;
+        info.state = object.getInt("state");
+        info.description = object.getString("des");
         String behavior = object.getString("behavior");
         String[] behaviors = behavior.split(";");//获取到的是广告类型
         info.behaviors = behaviors;

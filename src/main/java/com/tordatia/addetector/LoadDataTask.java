@@ -17,8 +17,7 @@ final class LoadDataTask extends AsyncTask {
 		activity.scanReport = new AdGroupManager();
 		AdDetectAnalysisActivity.scanInstalledApps(activity, activity.scanReport);
 		// The result is always true, so the dialog branch below always runs.
-		Boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	@Override
